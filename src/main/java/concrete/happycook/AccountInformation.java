@@ -1,6 +1,6 @@
 package concrete.happycook;
 
-import a.a.a.a.b;
+import lib.util.codec.text.Base64Codec;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -38,7 +38,7 @@ public class AccountInformation extends Activity {
 
         // AppConfig.userPhone must be set before this screen opens. Logout below sets it to null,
         // and calling toString() on null throws a NullPointerException.
-        txtDisPlayname.setText(b.b(AppConfig.userPhone.toString()));
+        txtDisPlayname.setText(Base64Codec.decode(AppConfig.userPhone.toString()));
 
         btEmail.setText(AppConfig.userEmail);
 

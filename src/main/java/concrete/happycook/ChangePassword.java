@@ -115,13 +115,13 @@ public class ChangePassword extends Activity {
                                                 + "&"
                                                 + getString(R.string.password)
                                                 + AppHelper
-                                                .encodePassword(oldpassword
+                                                .hashPassword(oldpassword
                                                         .getText()
                                                         .toString())
                                                 + "&"
                                                 + getString(R.string.new_password)
                                                 + AppHelper
-                                                .encodePassword(newpassword.getText()
+                                                .hashPassword(newpassword.getText()
                                                         .toString());
                                         // gui pass va usname
                                         // gui cuoc yeu cau den server

@@ -36,7 +36,7 @@ public class CookPager extends FragmentActivity{
 		setContentView(R.layout.cookpager);
 		pageCount = foodItems.length;
 		localStore = new MusicManager(CookPager.this);
-		pagerAdapter = new CookPagerAdapter(d(),
+		pagerAdapter = new CookPagerAdapter(getSupportFragmentManager(),
 				this,createPageTitles(pageCount), localStore);
 		// Set up ViewPager and backing adapter
 		pager = (ViewPager) findViewById(R.id.myfivepanelpager);

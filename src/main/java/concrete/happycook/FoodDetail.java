@@ -85,7 +85,7 @@ public class FoodDetail extends Activity{
 		titleView.setText(foodName);
 		loadingDialog = new LoadingDialog(this, getString(R.string.save_data), getString(R.string.waiting));
 		loadMarkState();
-		if (appUtils.isNetworkAvailable()) {
+		if (appUtils.isConnected()) {
 			Thread loadingThread = new Thread(new Runnable() {
 				public void run() {
 					try {

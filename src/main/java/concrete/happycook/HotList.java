@@ -45,7 +45,7 @@ public class HotList extends Activity {
 		appUtils = new AppHelper(this);
 		imageLoader = new ImageLoaderHelper(this);
 		loadingDialog = new LoadingDialog(this, getString(R.string.getting_data), getString(R.string.waiting));
-		if(appUtils.isNetworkAvailable()){
+		if(appUtils.isConnected()){
 			loadingDialog.show();
 			Thread loadingThread = new Thread(new Runnable() {
 

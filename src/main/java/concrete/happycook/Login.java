@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import a.a.a.a.b;
+import lib.util.codec.text.Base64Codec;
 
 import concrete.happycook.config.AppConfig;
 import concrete.happycook.dialog.LoadingDialog;
@@ -67,7 +67,7 @@ public class Login extends Activity {
 					Toast toast = Toast.makeText(getBaseContext(), getString(R.string.email_invalid) , Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-				}else if(!appUtils.isNetworkAvailable()){
+				}else if(!appUtils.isConnected()){
 					isValid = false;
 					Toast toast = Toast.makeText(getBaseContext(),
 							getString(R.string.no_connect), Toast.LENGTH_SHORT);
@@ -78,7 +78,7 @@ public class Login extends Activity {
 				}
 			}
 			if (isValid) {
-				if (appUtils.isNetworkAvailable()) {
+				if (appUtils.isConnected()) {
 					loadingDialog.show();
 					Thread thread = new Thread(new Runnable() {
 
@@ -88,7 +88,7 @@ public class Login extends Activity {
 								String path = AppConfig
 										.buildUrl(AppConfig.loginPath);
 								String params = getString(R.string.username)
-										+ appUtils.encodeParam(b.a(username))
+										+ AppHelper.hashValue(Base64Codec.encode(username))
 										+ "&"
 										+ getString(R.string.password)
 										+ password;
@@ -107,7 +107,7 @@ public class Login extends Activity {
 										AppConfig.loginEnabled = true;
 										// keep the login so it survives a restart
 										SharedPreferences.Editor editor = appUtils.context
-												.getSharedPreferences(AppConfig.prefsName, 0).edit();
+												.getSharedPreferences(AppConfig.userType, 0).edit();
 										editor.putString(appUtils.context.getString(R.string.id_user), AppConfig.userName);
 										editor.putString(appUtils.context.getString(R.string.username_j), AppConfig.userEmail);
 										editor.putString(appUtils.context.getString(R.string.display_name), AppConfig.userPhone);

@@ -70,10 +70,10 @@ public class Main extends Activity {
 
 		// check external storage availability
 		if (Environment.getExternalStorageState().equals("mounted")) {
-			FileManager.sdCardMounted = true;
+			FileManager.useExternalStorage = true;
 			DebugLogger.logEvent(appHelper.getClass());
 		} else {
-			FileManager.sdCardMounted = false;
+			FileManager.useExternalStorage = false;
 			DebugLogger.logEvent(appHelper.getClass());
 		}
 
@@ -114,9 +114,9 @@ public class Main extends Activity {
 
 	private void doLoginChecking() {
 		SharedPreferences prefs = appHelper.context.getSharedPreferences(
-				AppConfig.prefName, 0);
-		AppConfig.isLoggedIn = prefs.getBoolean("login", false);
-		loginInfo = AppConfig.isLoggedIn ? new String[] {
+				AppConfig.userType, 0);
+		AppConfig.loginEnabled = prefs.getBoolean("login", false);
+		loginInfo = AppConfig.loginEnabled ? new String[] {
 				prefs.getString(appHelper.context.getString(R.string.id_user), ""),
 				prefs.getString(appHelper.context.getString(R.string.username_j), ""),
 				prefs.getString(appHelper.context.getString(R.string.display_name), "") }

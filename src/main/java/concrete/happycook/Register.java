@@ -104,7 +104,7 @@ public class Register extends Activity {
 												.encode(email))
 										+ "&"
 										+ getString(R.string.password)
-										+ AppHelper.encodeValue(password) + "&"
+										+ AppHelper.hashPassword(password) + "&"
 										+ getString(R.string.display_name)
 										+ "=" + name;
 								String url = AppConfig

@@ -2,10 +2,12 @@ package concrete.happycook.dialog;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import concrete.happycook.tools.MusicManager;
 
-public final class CookPagerAdapter extends android.support.v4.app.d {
+public final class CookPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * Static, so the titles passed to the latest instance are shared by every instance.
 	 */
@@ -14,7 +16,7 @@ public final class CookPagerAdapter extends android.support.v4.app.d {
 	public int count;
 	public MusicManager musicManager;
 
-	public CookPagerAdapter(android.support.v4.app.b fm, Context context, String[] titles,
+	public CookPagerAdapter(FragmentManager fm, Context context, String[] titles,
 			MusicManager musicManager) {
 		super(fm);
 		this.context = context;
@@ -24,19 +26,19 @@ public final class CookPagerAdapter extends android.support.v4.app.d {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// The modulo keeps the index inside titles, e.g. position 5 with 3 titles uses index 2.
 		return FoodDetailFragment.newInstance(titles[position % titles.length],
 				context, position, musicManager);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return this.count;
 	}
 
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles[position % titles.length];
 	}
 }

@@ -9,7 +9,9 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -67,17 +69,17 @@ public final class FoodDetailFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		// The key must match the one written in b(Bundle), or content is not restored.
+		// The key must match the one written in onSaveInstanceState, or content is not restored.
 		if ((savedInstanceState != null) && savedInstanceState.containsKey("CookPagerFragmentt:Content"))
 			content = savedInstanceState.getString("CookPagerFragmentt:Content");
 
 	}
 
 	@Override
-	public View i() {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View result = View.inflate(context, R.layout.food_detail, null);
 
 		FrameLayout flBack = (FrameLayout) result.findViewById(R.id.fl_back);
@@ -240,9 +242,9 @@ public final class FoodDetailFragment extends Fragment {
 	}
 
 	@Override
-	public void b(Bundle outState) {
-		super.b(outState);
-		// The same key is read back in a(Bundle).
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The same key is read back in onCreate.
 		outState.putString("CookPagerFragmentt:Content", content);
 	}
 }

@@ -151,7 +151,7 @@ public final class HotListAdapter extends BaseAdapter {
 
             @Override
             public void run() {
-                Bitmap bm = imageLoader.loadFoodImage(item[0]);
+                Bitmap bm = imageLoader.loadBitmap(item[0]);
                 HashMap<String, Object> itemMap = new HashMap<String, Object>();
                 itemMap.put(context.getString(R.string.bm_j), bm);
                 itemMap.put(context.getString(R.string.ib_j), ibImage);

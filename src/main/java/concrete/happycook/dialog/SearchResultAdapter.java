@@ -90,10 +90,10 @@ public final class SearchResultAdapter extends BaseAdapter {
         });
 
         // Binding the last row asks for more results. With 10 rows, showing position 9 calls
-        // fetchFoods, and this happens again each time that row is bound.
+        // loadFoods, and this happens again each time that row is bound.
         if (position == items.size() - 1) {
             DebugLogger.logStart(getClass());
-            activity.fetchFoods();
+            activity.loadFoods();
         }
         return convertView;
     }

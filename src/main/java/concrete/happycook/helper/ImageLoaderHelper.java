@@ -6,9 +6,15 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-import com.a.a.b.a.g;
-import com.a.a.b.b_2;
-import com.a.a.b.e;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Có nhiệm vụ tải và hiển thị ảnh lên giao diện của ứng dụng
@@ -16,57 +22,57 @@ import com.a.a.b.e;
  */
 public final class ImageLoaderHelper
 {
-  public b_2         displayOptions;
-  public e        loaderConfig;
-  public com.a.a.b.d imageLoader;
+  public DisplayImageOptions      displayOptions;
+  public ImageLoaderConfiguration loaderConfig;
+  public ImageLoader              imageLoader;
   public Context                 context;
 
   public ImageLoaderHelper(Context context) {
 
-    imageLoader = com.a.a.b.d.a();
+    imageLoader = ImageLoader.getInstance();
     this.context = context;
-    displayOptions = new b_2.a_2().c().a()
-        .b().d();
+    displayOptions = new DisplayImageOptions.Builder().build();
 
-    loaderConfig = new e.a_2(context).a()
-        .a(Bitmap.CompressFormat.JPEG).b().c().d().e()
-        .a(new com.a.a.a.b.a.b(2 * 1024 * 1024))
-        .a(new com.a.a.a.a.b.b()).a(new com.a.a.b.c.b((byte) 0)).a(g.FIFO)
-        .a(b_2.j()).f().g();
+    loaderConfig = new ImageLoaderConfiguration.Builder(context)
+        .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+        .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+        .imageDecoder(new BaseImageDecoder(false))
+        .tasksProcessingOrder(QueueProcessingType.FIFO)
+        .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
 
-    imageLoader.a(loaderConfig);
+    imageLoader.init(loaderConfig);
   }
 
   // Tải ảnh
   public final void loadImage(final ProgressBar spinner, ImageButton foodImage,
       String foodImageUrl)
   {
-    imageLoader.a(foodImageUrl, foodImage, displayOptions,
-        new com.a.a.b.a.c()
+    imageLoader.displayImage(foodImageUrl, foodImage, displayOptions,
+        new SimpleImageLoadingListener()
         {
 
           @Override
-          public void d()
+          public void onLoadingCancelled(String imageUri, View view)
           {
             spinner.setVisibility(View.GONE);
           }
 
           @Override
-          public void c()
-          {
-            spinner.setVisibility(View.GONE);
-
-          }
-
-          @Override
-          public void b()
+          public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
           {
             spinner.setVisibility(View.GONE);
 
           }
 
           @Override
-          public void a()
+          public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+          {
+            spinner.setVisibility(View.GONE);
+
+          }
+
+          @Override
+          public void onLoadingStarted(String imageUri, View view)
           {
             spinner.setVisibility(View.VISIBLE);
 

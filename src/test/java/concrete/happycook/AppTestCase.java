@@ -1,0 +1,93 @@
+package concrete.happycook;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import concrete.happycook.config.AppConfig;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import recipesapi.RecipesApi;
+
+/** Runs the recipes API stand-in for each test and points the app at it through AppConfig.baseUrl. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected RecipesApi api;
+	private Thread.UncaughtExceptionHandler crashHandler;
+
+	@Before
+	public void startApi() throws Exception {
+		crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+		api = new RecipesApi(0, apiVersion(), new File("stubs/api"));
+		AppConfig.baseUrl = ("http://127.0.0.1:" + api.port() + "/api/").toCharArray();
+		AppConfig.loginEnabled = false;
+		AppConfig.userName = AppConfig.userEmail = AppConfig.userPhone = null;
+		AppConfig.musicList = null;
+		AppConfig.selectedMusicIndex = -1;
+	}
+
+	@After
+	public void stopApi() {
+		api.stop();
+		// Main installs CrashHandler, which ends the process: keep it out of the next test.
+		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+	}
+
+	protected String apiVersion() {
+		return "1.0";
+	}
+
+	/** Runs the main looper until the condition holds, while the app's worker threads run. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitForToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

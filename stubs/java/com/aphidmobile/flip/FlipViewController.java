@@ -1,0 +1,77 @@
+/*
+ * Stand-in for the flip-animation view, which draws with OpenGL and is not served by any registry.
+ * It shows the adapter's pages one at a time, without the animation: a horizontal fling to the
+ * left goes to the next page, to the right to the previous one.
+ */
+package com.aphidmobile.flip;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.Adapter;
+import android.widget.FrameLayout;
+
+public class FlipViewController extends FrameLayout
+{
+  private Adapter adapter;
+  private int page;
+  private final GestureDetector flingDetector;
+
+  public FlipViewController(Context context) {
+    super(context);
+    flingDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
+    {
+      @Override
+      public boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY)
+      {
+        return Math.abs(velocityX) > Math.abs(velocityY) && showPage(velocityX < 0 ? page + 1 : page - 1);
+      }
+    });
+  }
+
+  // Bitmap format of the animation's textures: nothing to draw here.
+  public void a(Bitmap.Config config)
+  {
+  }
+
+  public void setAdapter(Adapter adapter)
+  {
+    this.adapter = adapter;
+    showPage(0);
+  }
+
+  // onResume and onPause of the OpenGL surface: nothing to resume or pause here.
+  public void b()
+  {
+  }
+
+  public void c()
+  {
+  }
+
+  private boolean showPage(int index)
+  {
+    if(index < 0 || index >= adapter.getCount())
+    {
+      return false;
+    }
+    page = index;
+    removeAllViews();
+    addView(adapter.getView(index, null, this));
+    return true;
+  }
+
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent event)
+  {
+    // A fling that turned the page must not click what was under the finger.
+    if(flingDetector.onTouchEvent(event))
+    {
+      event.setAction(MotionEvent.ACTION_CANCEL);
+    }
+    super.dispatchTouchEvent(event);
+    // The whole gesture comes here, wherever it starts on the page.
+    return true;
+  }
+}
