@@ -35,11 +35,12 @@ public final class FoodDatabase extends SQLiteOpenHelper
       File dbDir = Environment.getExternalStorageDirectory();
       String dbPath = dbDir.getAbsolutePath()+File.separator+mDB_NAME;
         database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
-        this.onCreate(database);
     }
     else{
       database = this.getWritableDatabase();
     }
+    // Bảng có thể đã bị xóa khi đăng xuất (dropFoodTable): tạo lại nếu chưa có
+    this.onCreate(database);
   }
 
   // Được gọi khi khởi tạo CSDL
