@@ -173,6 +173,8 @@ public class Main extends Activity {
 						}
 					});
 			dialog.show();
+			// the dialog decides: Back itself must not close Main
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -154,11 +154,11 @@ public class AccountTest extends AppTestCase {
 		click(account, R.id.bt_logout);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(account.getString(R.string.no), confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(AppConfig.loginEnabled);
 
 		click(account, R.id.bt_logout);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 		waitForToast(account.getString(R.string.logout_success));
 		assertFalse(AppConfig.loginEnabled);
 		assertFalse(account.getSharedPreferences(AppConfig.userType, 0).getBoolean("login", true));
