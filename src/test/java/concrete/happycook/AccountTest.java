@@ -44,6 +44,13 @@ public class AccountTest extends AppTestCase {
 		click(login, R.id.bt_login);
 	}
 
+	/** Registers and logs in, as a user does from the login screen. */
+	static void loggedIn() throws Exception {
+		Login login = register(start(Login.class, null), "Anh", "anh@example.com", "secret");
+		logIn(login, "anh@example.com", "secret");
+		waitFor(login::isFinishing);
+	}
+
 	static Main freshMain() {
 		AppConfig.loginEnabled = false;
 		AppConfig.userName = AppConfig.userEmail = AppConfig.userPhone = null;

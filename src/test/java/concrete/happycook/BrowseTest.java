@@ -1,7 +1,6 @@
 package concrete.happycook;
 
-import static concrete.happycook.AccountTest.logIn;
-import static concrete.happycook.AccountTest.register;
+import static concrete.happycook.AccountTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import concrete.happycook.config.AppConfig;
 import concrete.happycook.database.FoodDatabase;
 
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class BrowseTest extends AppTestCase {
 
 	static FoodDetail openDetail(String id, String name, String category) {
 		Intent intent = new Intent().putExtra("id", id).putExtra("name", name).putExtra("category", category)
-				.putExtra("image", "http://127.0.0.1/images/red.png");
+				.putExtra("image", String.valueOf(AppConfig.baseUrl).replace("api/", "images/red.png"));
 		return start(FoodDetail.class, intent);
 	}
 
@@ -76,9 +76,7 @@ public class BrowseTest extends AppTestCase {
 		loggedOut.markLayout.performClick();
 		assertEquals(loggedOut.getString(R.string.login_to_save_data), toast());
 
-		Login login = register(start(Login.class, null), "Anh", "anh@example.com", "secret");
-		logIn(login, "anh@example.com", "secret");
-		waitFor(login::isFinishing);
+		loggedIn();
 		FoodDetail detail = openDetail("9", "Beef with watercress", "2");
 		waitFor(() -> detail.content != null && markResource(detail.markButton) == R.drawable.unmark);
 		detail.markLayout.performClick();

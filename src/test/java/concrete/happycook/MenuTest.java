@@ -1,7 +1,6 @@
 package concrete.happycook;
 
-import static concrete.happycook.AccountTest.logIn;
-import static concrete.happycook.AccountTest.register;
+import static concrete.happycook.AccountTest.loggedIn;
 import static concrete.happycook.BrowseTest.bindLast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,9 +98,7 @@ public class MenuTest extends AppTestCase {
 		waitFor(() -> soupPage.findViewById(R.id.fl_mark).hasOnClickListeners());
 		soupPage.findViewById(R.id.fl_mark).performClick();
 		assertEquals(cook.getString(R.string.login_to_save_data), toast());
-		Login login = register(start(Login.class, null), "Anh", "anh@example.com", "secret");
-		logIn(login, "anh@example.com", "secret");
-		waitFor(login::isFinishing);
+		loggedIn();
 		soupPage.findViewById(R.id.fl_mark).performClick();
 		waitFor(() -> cook.getString(R.string.save_success).equals(toast()));
 		FoodDatabase database = new FoodDatabase(cook);
