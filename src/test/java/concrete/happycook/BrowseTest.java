@@ -127,14 +127,14 @@ public class BrowseTest extends AppTestCase {
 		search.categorySpinner.setSelection(1);
 		type(search, R.id.et_search_box, "WITH  t");
 		click(search, R.id.fl_search);
-		waitFor(() -> search.foods.size() == 1);
-		assertEquals("1 " + search.getString(R.string.result), text(search, R.id.tv_total_result));
+		waitFor(() -> text(search, R.id.tv_total_result).equals("1 " + search.getString(R.string.result)));
+		assertEquals(1, search.foods.size());
 		assertEquals("Tofu with tomato", search.foods.get(0)[1]);
 
 		type(search, R.id.et_search_box, "with");
 		click(search, R.id.fl_search);
-		waitFor(() -> search.foods.size() == 5);
-		assertEquals("7 " + search.getString(R.string.result), text(search, R.id.tv_total_result));
+		waitFor(() -> text(search, R.id.tv_total_result).equals("7 " + search.getString(R.string.result)));
+		assertEquals(5, search.foods.size());
 		bindLast(search.listView);
 		waitFor(() -> search.foods.size() == 7);
 		bindLast(search.listView);

@@ -3,7 +3,9 @@ package concrete.happycook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,12 @@ public class LaunchTest extends AppTestCase {
 		fling(flip, 300, 20);
 		assertNotNull(main.findViewById(R.id.bt_9));
 		assertNull(main.findViewById(R.id.bt_1));
+		click(main, R.id.ib_16);
+		Intent category = shadowOf(main).getNextStartedActivity();
+		assertEquals(FoodCategory.class.getName(), category.getComponent().getClassName());
+		assertEquals("16", category.getStringExtra("id_food"));
+		assertEquals(main.getString(R.string.cat_16), category.getStringExtra("name"));
+
 		fling(flip, 20, 300);
 		assertNotNull(main.findViewById(R.id.bt_1));
 	}
