@@ -14,6 +14,7 @@ import concrete.happycook.config.AppConfig;
 import concrete.happycook.database.FoodDatabase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountTest extends AppTestCase {
@@ -121,10 +122,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void changePasswordThenTheNextLoginNeedsTheNewOne() throws Exception {
-		Login login = register(start(Login.class, null), "Anh", "anh@example.com", "secret");
-		logIn(login, "anh@example.com", "secret");
-		waitFor(login::isFinishing);
-
+		loggedIn();
 		ChangePassword change = start(ChangePassword.class, null);
 		assertEquals("anh@example.com", text(change, R.id.bt_username));
 		click(change, R.id.bt_change_password);
@@ -150,10 +148,8 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void logOutAfterConfirmingClearsTheLoginAndTheSavedDishes() throws Exception {
-		Login login = register(start(Login.class, null), "Anh", "anh@example.com", "secret");
-		logIn(login, "anh@example.com", "secret");
-		waitFor(login::isFinishing);
-		FoodDatabase saved = new FoodDatabase(login);
+		loggedIn();
+		FoodDatabase saved = new FoodDatabase(RuntimeEnvironment.getApplication());
 		saved.insertFood("1", "Beef", "1", "<b>x</b>");
 		saved.closeDatabase();
 
