@@ -131,23 +131,13 @@ public final class RecipesApi {
 			user[1] = q.get("new_password");
 			return json("success", 1);
 		} else if (call.equals("category_detail") || call.equals("create_menu")) {
-			List<String[]> found = new ArrayList<String[]>();
-			for (String[] dish : dishes) {
-				if (dish[CATEGORY].equals(q.get("id"))) {
-					found.add(dish);
-				}
-			}
+			List<String[]> found = dishesOf(q.get("id"));
 			int[] fields = call.equals("create_menu") ? new int[] { ID, NAME, IMAGE, CONTENT } : new int[] { ID, NAME, IMAGE };
 			return page(found, q.get("page"), imageBase, fields, false);
 		} else if (call.equals("random_menu")) {
 			List<String> data = new ArrayList<String>();
 			for (String category : q.get("list_id").split(",")) {
-				List<String[]> found = new ArrayList<String[]>();
-				for (String[] dish : dishes) {
-					if (dish[CATEGORY].equals(category)) {
-						found.add(dish);
-					}
-				}
+				List<String[]> found = dishesOf(category);
 				if (found.isEmpty()) {
 					return json("success", 0);
 				}
@@ -181,6 +171,16 @@ public final class RecipesApi {
 			return page(found, q.get("page"), imageBase, new int[] { ID, NAME, IMAGE, CATEGORY }, true);
 		}
 		return null;
+	}
+
+	private List<String[]> dishesOf(String category) {
+		List<String[]> found = new ArrayList<String[]>();
+		for (String[] dish : dishes) {
+			if (dish[CATEGORY].equals(category)) {
+				found.add(dish);
+			}
+		}
+		return found;
 	}
 
 	private String page(List<String[]> found, String page, String imageBase, int[] fields, boolean withRows) {
