@@ -35,8 +35,7 @@ public abstract class AppTestCase {
 	@Before
 	public void startApi() throws Exception {
 		crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-		api = new RecipesApi(0, apiVersion(), new File("stubs/api"));
-		AppConfig.baseUrl = ("http://127.0.0.1:" + api.port() + "/api/").toCharArray();
+		startApi("1.0");
 		AppConfig.loginEnabled = false;
 		AppConfig.userName = AppConfig.userEmail = AppConfig.userPhone = null;
 		AppConfig.musicList = null;
@@ -50,8 +49,10 @@ public abstract class AppTestCase {
 		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 	}
 
-	protected String apiVersion() {
-		return "1.0";
+	/** Runs the stand-in with the given newest version and points the app at it. */
+	protected void startApi(String newestVersion) throws Exception {
+		api = new RecipesApi(0, newestVersion, new File("stubs/api"));
+		AppConfig.baseUrl = ("http://127.0.0.1:" + api.port() + "/api/").toCharArray();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's worker threads run. */

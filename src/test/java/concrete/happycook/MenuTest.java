@@ -100,7 +100,7 @@ public class MenuTest extends AppTestCase {
 		assertEquals(cook.getString(R.string.login_to_save_data), toast());
 		loggedIn();
 		soupPage.findViewById(R.id.fl_mark).performClick();
-		waitFor(() -> cook.getString(R.string.save_success).equals(toast()));
+		waitForToast(cook.getString(R.string.save_success));
 		FoodDatabase database = new FoodDatabase(cook);
 		Cursor saved = database.queryFoodById(menu.chosenFoods[1][0]);
 		assertTrue(saved.moveToFirst());

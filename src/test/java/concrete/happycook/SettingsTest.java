@@ -14,14 +14,10 @@ import android.view.KeyEvent;
 import concrete.happycook.config.AppConfig;
 import concrete.happycook.dialog.UpdateDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import recipesapi.RecipesApi;
 
 public class SettingsTest extends AppTestCase {
 
@@ -33,8 +29,7 @@ public class SettingsTest extends AppTestCase {
 		assertNull(same.updateDialog);
 
 		api.stop();
-		api = new RecipesApi(0, "2.0", new File("stubs/api"));
-		AppConfig.baseUrl = ("http://127.0.0.1:" + api.port() + "/api/").toCharArray();
+		startApi("2.0");
 		Main main = start(Main.class, null);
 		waitFor(() -> main.updateDialog != null);
 		UpdateDialog dialog = main.updateDialog;
