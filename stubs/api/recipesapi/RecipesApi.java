@@ -3,15 +3,18 @@
  *   java stubs/api/recipesapi/RecipesApi.java [port] [newest version]
  * from the project's root, then point the app at it with AppConfig.baseUrl = "http://127.0.0.1:PORT/api/".
  * Dishes come from stubs/api/dishes.txt, their images from stubs/api/images; accounts are kept in memory
- * while it runs. Each call is <base>/<call>.php?<query>, answered with plain ASCII JSON.
+ * while it runs. Each call is <base>/<call>.php?<query>, its fields in the query or in a form body (POST),
+ * answered with plain ASCII JSON.
  */
 package recipesapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -20,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +43,8 @@ public final class RecipesApi {
 	/** username -> {id_user, password, display_name} */
 	private final Map<String, String[]> users = new HashMap<String, String[]>();
 	private final Random random = new Random();
+	/** The URL of each request answered, in order, as a server's access log keeps them. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	public RecipesApi(int port, String version, File dir) throws IOException {
 		this.version = version;
@@ -71,8 +77,11 @@ public final class RecipesApi {
 	private void call(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String call = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
+		requests.add(exchange.getRequestURI().toString());
 		Map<String, String> query = new HashMap<String, String>();
 		String raw = exchange.getRequestURI().getRawQuery();
+		String form = new BufferedReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.US_ASCII)).readLine();
+		raw = form == null ? raw : raw == null ? form : raw + "&" + form;
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {

@@ -101,15 +101,14 @@ public class ChangePassword extends Activity {
                                 new Runnable() {
                                     @Override
                                     public void run() { // Nếu mọi thứ đều ok
-                                        // Request is a single GET-style URL. Each encoded value is
+                                        // The parameters go in the POST body, so the passwords
+                                        // stay out of the URL. Each encoded value is
                                         // appended directly after its key string, so any separator
                                         // such as "=" must belong to that resource string.
                                         // Parameters are joined with "&". The account is
                                         // identified by AppConfig.userEmail, not by a typed
                                         // username.
-                                        String urlParams = AppConfig
-                                                .buildUrl(AppConfig.changePasswordPath)
-                                                + getString(R.string.username)
+                                        String urlParams = getString(R.string.username)
                                                 + AppHelper
                                                 .encodeUsername(AppConfig.userEmail)
                                                 + "&"
@@ -125,8 +124,8 @@ public class ChangePassword extends Activity {
                                                         .toString());
                                         // gui pass va usname
                                         // gui cuoc yeu cau den server
-                                        JSONObject json = jsonParser
-                                                .requestJson(urlParams);
+                                        JSONObject json = jsonParser.requestJson(AppConfig
+                                                .buildUrl(AppConfig.changePasswordPath), urlParams);
                                         // Result codes sent to resultHandler: 1 means changed; 0
                                         // means the server answered with any other status, shown
                                         // as a wrong password; -1 means no JSON or a missing or

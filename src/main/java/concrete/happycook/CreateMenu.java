@@ -194,9 +194,11 @@ public class CreateMenu extends Activity {
 				@Override
 				public void onClick(final View v) {
 					// Reset so every opening of the dialog starts again from page 1 of the tapped
-					// category.
+					// category, with no dishes left from a dialog that was closed another way than
+					// Back.
 					currentPage = 1;
 					totalPages = 1;
+					foodItems.removeAllElements();
 					foodPickAdapter = new FoodCategoryAdapter(
 							CreateMenu.this, foodItems, item_id, v,
 							item_position);
@@ -262,8 +264,8 @@ public class CreateMenu extends Activity {
 	}
 
 	/**
-	 * Shared by the adapter and the loading threads. Vector synchronizes each single add and
-	 * remove.
+	 * The adapter's data. The loading threads hand their rows to refreshHandler, so it changes on
+	 * the main thread only.
 	 */
 	public Vector<String[]> foodItems = new Vector<String[]>();
 
@@ -296,6 +298,7 @@ public class CreateMenu extends Activity {
 											.getInt(getString(R.string.total_page));
 									JSONArray json_array = json_data
 											.getJSONArray(getString(R.string.data));
+									Vector<String[]> rows = new Vector<String[]>();
 
 									for (int i = 0; i < json_array.length(); i++) {
 
@@ -314,7 +317,7 @@ public class CreateMenu extends Activity {
 										String[] itemValue = new String[] {
 												item_id, item_name, item_image,
 												item_desc };
-										foodItems.add(itemValue);
+										rows.add(itemValue);
 									}
 
 									// Views may only be touched on the main thread, so the dismiss
@@ -326,7 +329,7 @@ public class CreateMenu extends Activity {
 									 * send message to UI handler to make it
 									 * refresh the list
 									 */
-									refreshHandler.sendEmptyMessage(0);
+									refreshHandler.sendMessage(refreshHandler.obtainMessage(0, rows));
 								} else {
 									dismissLoading();
 								}
@@ -369,12 +372,14 @@ public class CreateMenu extends Activity {
 	};
 
 	/**
-	 * The handler of adapter for refreshing its items after threading
+	 * The handler of adapter for refreshing its items after threading: the page's rows (msg.obj)
+	 * join foodItems here
 	 */
 	Handler refreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			foodItems.addAll((Vector<String[]>) msg.obj);
 			foodPickAdapter.notifyDataSetChanged();
 		}
 	};

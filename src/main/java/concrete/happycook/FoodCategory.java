@@ -127,6 +127,7 @@ public class FoodCategory extends Activity {
 									/** Json data array */
 									JSONArray json_array = json_data
 											.getJSONArray(getString(R.string.data));
+									Vector<String[]> rows = new Vector<String[]>();
 
 									for (int i = 0; i < json_array.length(); i++) {
 										JSONObject item = json_array
@@ -142,7 +143,7 @@ public class FoodCategory extends Activity {
 										// the four-column rows in CreateMenu.
 										String[] itemValue = new String[] {
 												item_id, item_name, item_image };
-										foodItems.add(itemValue);
+										rows.add(itemValue);
 									}
 
 									dismissLoading();
@@ -151,7 +152,7 @@ public class FoodCategory extends Activity {
 									 * send message to UI handler to make it
 									 * refresh the list
 									 */
-									itemsHandler.sendEmptyMessage(0);
+									itemsHandler.sendMessage(itemsHandler.obtainMessage(0, rows));
 								} else {
 									dismissLoading();
 								}
@@ -199,12 +200,14 @@ public class FoodCategory extends Activity {
 	}
 
 	/**
-	 * The handler of adapter for changing its item after thread job done
+	 * The handler of adapter for changing its item after thread job done: the page's rows
+	 * (msg.obj) join foodItems here, on the main thread
 	 */
 	Handler itemsHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			foodItems.addAll((Vector<String[]>) msg.obj);
 			System.out.println("vt.size() = " + foodItems.size());
 			foodListAdapter.notifyDataSetChanged();
 		}

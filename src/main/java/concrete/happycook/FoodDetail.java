@@ -157,11 +157,12 @@ public class FoodDetail extends Activity{
 
 					@Override
 					public void onClick(View v) {
-						if (AppConfig.userName != null) {
+						// Nothing is saved before the content has arrived.
+						if (AppConfig.userName != null && content != null) {
 							saveFood();
 						} else {
-							Toast toast = Toast.makeText(getApplicationContext(),
-									getString(R.string.login_to_save_data), Toast.LENGTH_SHORT);
+							Toast toast = Toast.makeText(getApplicationContext(), getString(
+									AppConfig.userName == null ? R.string.login_to_save_data : R.string.waiting), Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show(); 
 						}

@@ -94,8 +94,9 @@ public class Login extends Activity {
 										+ password;
 								String urlLog = "url = " + path + params;
 								DebugLogger.logStart(getClass());
-								JSONObject result = jsonClient.requestJson(path
-										+ params);
+								// the password goes in the POST body, not in the URL
+								JSONObject result = jsonClient.requestJson(path,
+										params);
 								if (result != null) {
 									if (result
 											.getInt(getString(R.string.success)) == 1) {

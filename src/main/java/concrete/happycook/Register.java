@@ -110,12 +110,13 @@ public class Register extends Activity {
 								String url = AppConfig
 										.buildUrl(AppConfig.registerPath);
 
+								// the password goes in the POST body, not in the URL
 								JSONObject jo = jsonClient
-										.requestJson(url + query);
+										.requestJson(url, query);
 
 								String message = "url = " + url + query;
 								DebugLogger.logEvent(getClass());
-								System.out.println("JSON = " + jo.toString());
+								System.out.println("JSON = " + jo);
 
 								if (jo != null) {
 									if (jo.getInt(getString(R.string.success)) == 1) {
@@ -131,6 +132,8 @@ public class Register extends Activity {
 													getString(R.string.message_j)).equals(
 													getString(R.string.account_exist))) {
 										resultHandler.sendEmptyMessage(0);
+									} else {
+										resultHandler.sendEmptyMessage(-1);
 									}
 								} else {
 									resultHandler.sendEmptyMessage(-1);

@@ -175,11 +175,11 @@ public class SearchFood extends Activity {
 		if (!keyword.trim().equals("")) {
 
 			this.keyword = searchBox.getText().toString();
-			// Runs of spaces collapse to one, then each space becomes %20 for the query string,
-			// e.g. "fried   rice" becomes "fried%20rice".
+			// Runs of spaces collapse to one, then the keyword is URL-encoded for the query string,
+			// each space as %20, e.g. "fried   rice & egg" becomes "fried%20rice%20%26%20egg".
 			while (this.keyword.contains("  "))
 				this.keyword = this.keyword.replaceAll("  ", " ");
-			this.keyword = this.keyword.replaceAll(" ", "%20");
+			this.keyword = AppHelper.hashValue(this.keyword).replace("+", "%20");
 			InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
 
@@ -239,18 +239,22 @@ public class SearchFood extends Activity {
 									totalPages = json.getInt(getString(R.string.total_page));
 
 									JSONArray data = json.getJSONArray(getString(R.string.data));
+									Vector<String[]> rows = new Vector<String[]>();
 									for (int i = 0; i < data.length(); i++) {
 										JSONObject item = data.getJSONObject(i);
 										String[] food = { item.getString(getString(R.string.id_j)), item.getString(getString(R.string.name_j)),
 												item.getString(getString(R.string.image_j)), item.getString(getString(R.string.category_j)), null };
-										foods.add(food);
+										rows.add(food);
 									}
 
 									// Views may only be touched on the main thread, so the text
 									// update and list refresh are posted through the handlers.
 									updateResultText();
 
-									fetchHandler.sendEmptyMessage(0);
+									// The rows join the list's data on the main thread, with the refresh.
+									fetchHandler.sendMessage(fetchHandler.obtainMessage(0, rows));
+								} else {
+									updateResultText();
 								}
 
 							} else {
@@ -280,11 +284,13 @@ public class SearchFood extends Activity {
 	}
 
 	/**
-	 * Created on the main thread, so handleMessage runs there and may notify the adapter.
+	 * Created on the main thread, so handleMessage runs there and may add the page's rows (msg.obj)
+	 * and notify the adapter.
 	 */
 	Handler fetchHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			foods.addAll((Vector<String[]>) msg.obj);
 			foodAdapter.notifyDataSetChanged();
 		}
 	};
@@ -294,8 +300,8 @@ public class SearchFood extends Activity {
 	}
 
 	/**
-	 * Shows the row count and dismisses the loading dialog. It is reached on success, on a null
-	 * response and on an exception.
+	 * Shows the row count and dismisses the loading dialog. It is reached on success, on a failed
+	 * or null response and on an exception.
 	 */
 	Handler resultHandler = new Handler() {
 		public void handleMessage(Message msg) {

@@ -16,7 +16,7 @@ public class Welcome extends Activity {
 		version.setText(getString(R.string.version_name) + " " + getString(R.string.version));
 
 		// Splash delay: after 2.5 seconds Main starts and this screen finishes, so Back does not
-		// come back here.
+		// come back here. If the user has left the splash by then, Main is not started.
 		new Thread(new Runnable() {
 
 			public void run() {
@@ -26,6 +26,8 @@ public class Welcome extends Activity {
 					e.printStackTrace();
 				}
 
+				if (isFinishing())
+					return;
 				Intent I = new Intent(Welcome.this, Main.class);
 				startActivity(I);
 				finish();

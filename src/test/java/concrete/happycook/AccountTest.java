@@ -144,6 +144,13 @@ public class AccountTest extends AppTestCase {
 		waitForToast(again.getString(R.string.login_fail));
 		logIn(again, "anh@example.com", "fresh");
 		waitFor(again::isFinishing);
+		for (String request : api.requests) {
+			assertFalse(request, request.contains("password="));
+		}
+
+		api.stop();
+		click(change, R.id.bt_change_password);
+		waitForToast(change.getString(R.string.connection_fail));
 	}
 
 	@Test

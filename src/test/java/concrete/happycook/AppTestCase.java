@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import concrete.happycook.config.AppConfig;
@@ -68,6 +70,19 @@ public abstract class AppTestCase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Waits, without running the main looper, until a worker thread has posted to the handler:
+	 * the list must still agree with its adapter's data then, as it is laid out at any moment.
+	 */
+	protected static void assertListInStepWhenPosted(ListView list, Handler handler) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!handler.hasMessages(0)) {
+			org.junit.Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		org.junit.Assert.assertEquals(list.getCount(), list.getAdapter().getCount());
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

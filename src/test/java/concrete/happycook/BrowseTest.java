@@ -42,6 +42,7 @@ public class BrowseTest extends AppTestCase {
 		click(main, R.id.bt_1);
 		FoodCategory category = follow(main, FoodCategory.class);
 		assertEquals(main.getString(R.string.cat_1), text(category, R.id.tv_title));
+		assertListInStepWhenPosted(category.listView, category.dismissHandler);
 		waitFor(() -> category.listView.getAdapter().getCount() == 5);
 
 		bindLast(category.listView);
@@ -77,6 +78,10 @@ public class BrowseTest extends AppTestCase {
 		assertEquals(loggedOut.getString(R.string.login_to_save_data), toast());
 
 		loggedIn();
+		FoodDetail unknown = openDetail("99", "No such dish", "2");
+		waitFor(() -> markResource(unknown.markButton) == R.drawable.unmark);
+		unknown.markLayout.performClick();
+		assertEquals(unknown.getString(R.string.waiting), toast());
 		FoodDetail detail = openDetail("9", "Beef with watercress", "2");
 		waitFor(() -> detail.content != null && markResource(detail.markButton) == R.drawable.unmark);
 		detail.markLayout.performClick();
@@ -127,9 +132,13 @@ public class BrowseTest extends AppTestCase {
 		search.categorySpinner.setSelection(1);
 		type(search, R.id.et_search_box, "WITH  t");
 		click(search, R.id.fl_search);
+		assertListInStepWhenPosted(search.listView, search.resultHandler);
 		waitFor(() -> text(search, R.id.tv_total_result).equals("1 " + search.getString(R.string.result)));
 		assertEquals(1, search.foods.size());
 		assertEquals("Tofu with tomato", search.foods.get(0)[1]);
+		type(search, R.id.et_search_box, "tofu & tomato");
+		click(search, R.id.fl_search);
+		waitFor(() -> text(search, R.id.tv_total_result).equals("0 " + search.getString(R.string.result)));
 
 		type(search, R.id.et_search_box, "with");
 		click(search, R.id.fl_search);

@@ -58,6 +58,15 @@ public class MenuTest extends AppTestCase {
 		assertNull(shadowOf(menu).peekNextStartedActivity());
 
 		row(menu, 0).performClick();
+		waitFor(() -> menu.listView.getAdapter().getCount() == 5);
+		menu.foodDialog.cancel();
+		row(menu, 1).performClick();
+		assertListInStepWhenPosted(menu.listView, menu.dismissHandler);
+		waitFor(() -> !menu.loadingDialog.isShowing());
+		assertEquals(2, menu.listView.getAdapter().getCount());
+		menu.foodDialog.cancel();
+
+		row(menu, 0).performClick();
 		assertTrue(menu.foodDialog.isShowing());
 		waitFor(() -> menu.listView.getAdapter().getCount() == 5);
 		bindLast(menu.listView);

@@ -17,7 +17,10 @@ import concrete.happycook.config.AppConfig;
 import concrete.happycook.dialog.MusicDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +116,14 @@ public class MusicTest extends AppTestCase {
 		assertEquals("c", text(dialog.getWindow().getDecorView(), R.id.tv_name_song));
 		assertEquals(DataSource.toDataSource(songC.getPath()), shadowOf(player()).getDataSource());
 		assertTrue(player().isPlaying());
+	}
+
+	@Test
+	public void withoutStorageTheSongListIsEmptyAndSaysSo() throws Exception {
+		Files.walk(Environment.getExternalStorageDirectory().toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile)
+				.forEach(File::delete);
+		assertEquals(0, chooseMusic().getChildCount());
+		assertEquals("Access denied", toast());
 	}
 
 	@Test

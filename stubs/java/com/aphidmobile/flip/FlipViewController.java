@@ -1,7 +1,8 @@
 /*
  * Stand-in for the flip-animation view, which draws with OpenGL and is not served by any registry.
  * It shows the adapter's pages one at a time, without the animation: a horizontal fling to the
- * left goes to the next page, to the right to the previous one.
+ * left goes to the next page, to the right to the previous one. The page it leaves is the
+ * adapter's convertView for the next.
  */
 package com.aphidmobile.flip;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
 
@@ -57,8 +59,10 @@ public class FlipViewController extends FrameLayout
       return false;
     }
     page = index;
+    // The page it leaves is handed back to the adapter as the view to reuse, as list views do.
+    View left = getChildCount() > 0 ? getChildAt(0) : null;
     removeAllViews();
-    addView(adapter.getView(index, null, this));
+    addView(adapter.getView(index, left, this));
     return true;
   }
 

@@ -40,7 +40,7 @@ public final class HotListAdapter extends BaseAdapter {
 
     /**
      * The Handler is created on the thread that builds the adapter, so setImageBitmap runs there
-     * rather than on the loader thread. msg.obj is a map keyed by the ib_j and bm_j strings.
+     * rather than on the loader thread. msg.obj is a map keyed by the ib_j, bm_j and id_j strings.
      */
     Handler imageHandler = new Handler() {
         @Override
@@ -50,7 +50,9 @@ public final class HotListAdapter extends BaseAdapter {
             HashMap<String, Object> itemMap = (HashMap<String, Object>) msg.obj;
             ImageButton ibImage = (ImageButton) itemMap.get(context.getString(R.string.ib_j));
             Bitmap bm = (Bitmap) itemMap.get(context.getString(R.string.bm_j));
-            ibImage.setImageBitmap(bm);
+            // A recycled row shows only the image of the dish it is bound to now.
+            if (itemMap.get(context.getString(R.string.id_j)).equals(ibImage.getTag()))
+                ibImage.setImageBitmap(bm);
         }
 
     };
@@ -101,6 +103,7 @@ public final class HotListAdapter extends BaseAdapter {
 
         // item[2] must parse as an integer, or Integer.valueOf throws NumberFormatException.
         btCategory.setText(imageLoader.getCategoryName(Integer.valueOf(item[2])));
+        ibImage.setTag(item[0]);
         tvName.setText(item[1]);
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +158,7 @@ public final class HotListAdapter extends BaseAdapter {
                 HashMap<String, Object> itemMap = new HashMap<String, Object>();
                 itemMap.put(context.getString(R.string.bm_j), bm);
                 itemMap.put(context.getString(R.string.ib_j), ibImage);
+                itemMap.put(context.getString(R.string.id_j), item[0]);
                 Message msg = imageHandler.obtainMessage(0, itemMap);
                 imageHandler.sendMessage(msg);
             }

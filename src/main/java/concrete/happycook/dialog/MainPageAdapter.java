@@ -80,9 +80,10 @@ public final class MainPageAdapter extends BaseAdapter {
         DebugLogger.logEvent(getClass());
         DebugLogger.logEvent(getClass());
 
-        // Pages are built and bound only when no view is supplied. A supplied view is returned
-        // unchanged, with the listeners it already has.
-        if (convertView == null) {
+        // Pages are built and bound only when no view of this page is supplied (the tag holds the
+        // page a view was built for). A supplied view of this page is returned unchanged, with the
+        // listeners it already has.
+        if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
             switch (position) {
                 case 0:
                     convertView = inflater.inflate(R.layout.main, null);
@@ -127,6 +128,7 @@ public final class MainPageAdapter extends BaseAdapter {
                     bindSearchButton(flSearch);
                     break;
             }
+            convertView.setTag(position);
         }
         return convertView;
     }

@@ -11,6 +11,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,12 +23,6 @@ import org.json.JSONObject;
 public final class JsonParser
 {
 
-  static InputStream  is   = null;
-
-  static JSONObject   jObj = null;
-
-  static String       json = "";
-
   /**
    * Truy vấn JSON theo URL
    * @param url
@@ -35,11 +30,35 @@ public final class JsonParser
    */
   public final JSONObject requestJson(String url)
   {
+    return requestJson(url, null);
+  }
+
+  /**
+   * Requests JSON from the URL; params ("a=1&b=2"), if any, go in the POST body and not in the URL
+   * @param url
+   * @param params
+   * @return JSONObject, or null when no JSON came back
+   */
+  public final JSONObject requestJson(String url, String params)
+  {
+    // Each call keeps its own state, so a failed call never returns an earlier answer
+    InputStream  is   = null;
+
+    JSONObject   jObj = null;
+
+    String       json = "";
+
     try
     {
       // Sử dụng POST
       HttpClient httpClient = new DefaultHttpClient();
       HttpPost httpPost = new HttpPost(url);
+      if(params != null)
+      {
+        StringEntity entity = new StringEntity(params);
+        entity.setContentType("application/x-www-form-urlencoded");
+        httpPost.setEntity(entity);
+      }
 
       HttpResponse httpResponse = httpClient.execute(httpPost);
       HttpEntity httpEntity = httpResponse.getEntity();

@@ -56,13 +56,14 @@ public final class FileManager
    */
   public final File getCacheFile(String name)
   {
-    storageDir = context.getCacheDir();
-    if(!storageDir.exists())
+    // Thư mục đệm riêng: storageDir vẫn trỏ tới nơi lưu trữ
+    File cacheDir = context.getCacheDir();
+    if(!cacheDir.exists())
     {
-      storageDir.mkdirs();
+      cacheDir.mkdirs();
     }
 
-    File f = new File(storageDir, name);
+    File f = new File(cacheDir, name);
     return f;
   }
 

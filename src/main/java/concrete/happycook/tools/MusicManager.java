@@ -108,8 +108,16 @@ public final class MusicManager
   {
     if(!root.exists())
     {
-      Toast.makeText(context, "Access denied", Toast.LENGTH_SHORT)
-          .show();
+      // The scan runs on a worker thread: the toast is shown on the main thread
+      updateHandler.post(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          Toast.makeText(context, "Access denied", Toast.LENGTH_SHORT)
+              .show();
+        }
+      });
     }
 
     else
