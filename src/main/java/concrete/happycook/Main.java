@@ -60,7 +60,7 @@ public class Main extends Activity {
 				.getWidth(); // get device width
 		version = getString(R.string.version);
 
-		AndroidSDKProvider.a(this);
+		AndroidSDKProvider.initSDK(this);
 
 		appHelper = new AppHelper(this); // create helper
 		jsonClient = new JsonParser();
@@ -79,7 +79,7 @@ public class Main extends Activity {
 
 		// initialize flip view container
 		flipView = new FlipViewController(this);
-		flipView.a(Bitmap.Config.RGB_565);
+		flipView.setAnimationBitmapFormat(Bitmap.Config.RGB_565);
 		flipView.setAdapter(new MainPageAdapter(this));
 		setContentView(flipView);
 
@@ -133,13 +133,13 @@ public class Main extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		flipView.b();
+		flipView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		flipView.c();
+		flipView.onPause();
 	}
 
 	@Override

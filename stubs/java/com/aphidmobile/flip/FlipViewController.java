@@ -33,7 +33,7 @@ public class FlipViewController extends FrameLayout
   }
 
   // Bitmap format of the animation's textures: nothing to draw here.
-  public void a(Bitmap.Config config)
+  public void setAnimationBitmapFormat(Bitmap.Config config)
   {
   }
 
@@ -43,12 +43,12 @@ public class FlipViewController extends FrameLayout
     showPage(0);
   }
 
-  // onResume and onPause of the OpenGL surface: nothing to resume or pause here.
-  public void b()
+  // The OpenGL surface's: nothing to resume or pause here.
+  public void onResume()
   {
   }
 
-  public void c()
+  public void onPause()
   {
   }
 
