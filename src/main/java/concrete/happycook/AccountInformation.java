@@ -36,9 +36,9 @@ public class AccountInformation extends Activity {
         txtDisPlayname = (TextView) findViewById(R.id.displayname);
         btEmail = (Button) findViewById(R.id.bt_email);
 
-        // AppConfig.userPhone must be set before this screen opens. Logout below sets it to null,
-        // and calling toString() on null throws a NullPointerException.
-        txtDisPlayname.setText(Base64Codec.decode(AppConfig.userPhone.toString()));
+        // AppConfig.userDisplayName must be set before this screen opens. Logout below sets it to
+        // null, and calling toString() on null throws a NullPointerException.
+        txtDisPlayname.setText(Base64Codec.decode(AppConfig.userDisplayName.toString()));
 
         btEmail.setText(AppConfig.userEmail);
 
@@ -107,9 +107,9 @@ public class AccountInformation extends Activity {
                                         // In-memory session is cleared after the stored one.
                                         // ChooseCategory checks loginEnabled on each click, so
                                         // from now on it opens Login instead of this screen.
-                                        AppConfig.userName = null;
+                                        AppConfig.userId = null;
                                         AppConfig.userEmail = null;
-                                        AppConfig.userPhone = null;
+                                        AppConfig.userDisplayName = null;
                                         AppConfig.loginEnabled = false;
 
                                         // drop my food table

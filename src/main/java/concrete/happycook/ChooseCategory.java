@@ -37,7 +37,7 @@ public class ChooseCategory extends Activity{
 		 * in that order. Index 12 is not an id: it is the closing text appended after every
 		 * selected entry.
 		 */
-		public String[] foodIds = new String[]{"1","2","3","4","7","8","9","10","13","14","15","16","\"}"};
+		public String[] categoryIds = new String[]{"1","2","3","4","7","8","9","10","13","14","15","16","\"}"};
 		/**
 		 * Passed to startActivityForResult only. onActivityResult does not check them.
 		 */
@@ -97,45 +97,45 @@ public class ChooseCategory extends Activity{
 					
 					//danh sach cac item chon
 					ArrayList<String> selectedFoods = new ArrayList<String>();
-					// foodNames is offset by one from foodIds: box 1 uses foodIds[0] with
-					// foodNames[1], box 16 uses foodIds[11] with foodNames[12]. food_arrays
+					// foodNames is offset by one from categoryIds: box 1 uses categoryIds[0] with
+					// foodNames[1], box 16 uses categoryIds[11] with foodNames[12]. food_arrays
 					// therefore needs at least 13 items, and item 0 is unused here. Each entry is
-					// id_put + id + name_put + name + foodIds[12].
+					// id_put + id + name_put + name + categoryIds[12].
 					if(categoryBox1.isChecked()){
-						selectedFoods.add(getString(R.string.id_put)+foodIds[0]+getString(R.string.name_put)+foodNames[1] + foodIds[12]);
+						selectedFoods.add(getString(R.string.id_put)+categoryIds[0]+getString(R.string.name_put)+foodNames[1] + categoryIds[12]);
 					}
 					if(categoryBox2.isChecked()){
-						selectedFoods.add(getString(R.string.id_put)+foodIds[1]+getString(R.string.name_put)+foodNames[2] + foodIds[12]);
+						selectedFoods.add(getString(R.string.id_put)+categoryIds[1]+getString(R.string.name_put)+foodNames[2] + categoryIds[12]);
 					}
 					if(categoryBox3.isChecked()){
-						selectedFoods.add(getString(R.string.id_put)+foodIds[2]+getString(R.string.name_put)+foodNames[3] + foodIds[12]);
+						selectedFoods.add(getString(R.string.id_put)+categoryIds[2]+getString(R.string.name_put)+foodNames[3] + categoryIds[12]);
 					}
 					if(categoryBox4.isChecked()){
-						selectedFoods.add(getString(R.string.id_put)+foodIds[3]+getString(R.string.name_put)+foodNames[4] + foodIds[12]);
+						selectedFoods.add(getString(R.string.id_put)+categoryIds[3]+getString(R.string.name_put)+foodNames[4] + categoryIds[12]);
 					}
 					if(categoryBox7.isChecked()){
-						selectedFoods.add(getString(R.string.id_put)+foodIds[4]+getString(R.string.name_put)+foodNames[5] + foodIds[12]);
+						selectedFoods.add(getString(R.string.id_put)+categoryIds[4]+getString(R.string.name_put)+foodNames[5] + categoryIds[12]);
 					}
 					if(categoryBox8.isChecked()){
-						selectedFoods.add(getString(R.string.id_put)+foodIds[5]+getString(R.string.name_put)+foodNames[6] + foodIds[12]);
+						selectedFoods.add(getString(R.string.id_put)+categoryIds[5]+getString(R.string.name_put)+foodNames[6] + categoryIds[12]);
 					}
 					if(categoryBox9.isChecked()){
-						selectedFoods.add(getString(R.string.id_put)+foodIds[6]+getString(R.string.name_put)+foodNames[7] + foodIds[12]);
+						selectedFoods.add(getString(R.string.id_put)+categoryIds[6]+getString(R.string.name_put)+foodNames[7] + categoryIds[12]);
 					}
 					if(categoryBox10.isChecked()){
-						selectedFoods.add(getString(R.string.id_put)+foodIds[7]+getString(R.string.name_put)+foodNames[8] + foodIds[12]);
+						selectedFoods.add(getString(R.string.id_put)+categoryIds[7]+getString(R.string.name_put)+foodNames[8] + categoryIds[12]);
 					}
 					if(categoryBox13.isChecked()){
-						selectedFoods.add(getString(R.string.id_put)+foodIds[8]+getString(R.string.name_put)+foodNames[9] + foodIds[12]);
+						selectedFoods.add(getString(R.string.id_put)+categoryIds[8]+getString(R.string.name_put)+foodNames[9] + categoryIds[12]);
 					}
 					if(categoryBox14.isChecked()){
-						selectedFoods.add(getString(R.string.id_put)+foodIds[9]+getString(R.string.name_put)+foodNames[10] + foodIds[12]);
+						selectedFoods.add(getString(R.string.id_put)+categoryIds[9]+getString(R.string.name_put)+foodNames[10] + categoryIds[12]);
 					}
 					if(categoryBox15.isChecked()){
-						selectedFoods.add(getString(R.string.id_put)+foodIds[10]+getString(R.string.name_put)+foodNames[11] + foodIds[12]);
+						selectedFoods.add(getString(R.string.id_put)+categoryIds[10]+getString(R.string.name_put)+foodNames[11] + categoryIds[12]);
 					}
 					if (categoryBox16.isChecked()) {
-						selectedFoods.add(getString(R.string.id_put)+foodIds[11]+getString(R.string.name_put)+foodNames[12] + foodIds[12]);
+						selectedFoods.add(getString(R.string.id_put)+categoryIds[11]+getString(R.string.name_put)+foodNames[12] + categoryIds[12]);
 					}
 					// With nothing checked, the user stays here with a toast and CreateMenu is not
 					// opened.

@@ -16,7 +16,7 @@ public class CookPager extends FragmentActivity{
 	public static String[][] foodItems = null;
 
 	public CookPagerAdapter pagerAdapter;
-	public MusicManager localStore;
+	public MusicManager musicManager;
 
 	/**
 	 * So LUONG PAGE DA TAO
@@ -28,16 +28,16 @@ public class CookPager extends FragmentActivity{
 	 */
 	public ViewPager pager;
 
-	public static String[] foodTitles = null;
+	public static String[] categoryIds = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cookpager);
 		pageCount = foodItems.length;
-		localStore = new MusicManager(CookPager.this);
+		musicManager = new MusicManager(CookPager.this);
 		pagerAdapter = new CookPagerAdapter(getSupportFragmentManager(),
-				this,createPageTitles(pageCount), localStore);
+				this,createPageTitles(pageCount), musicManager);
 		// Set up ViewPager and backing adapter
 		pager = (ViewPager) findViewById(R.id.myfivepanelpager);
 		pager.setAdapter(pagerAdapter);
@@ -65,7 +65,7 @@ public class CookPager extends FragmentActivity{
 		// Handle the back button
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction()==KeyEvent.ACTION_DOWN)) {
 			//stop music
-			localStore.stopMusic();
+			musicManager.stopMusic();
 			// Only a back key-down stops the music and finishes; the event is still passed on to
 			// the default handler.
 			finish();

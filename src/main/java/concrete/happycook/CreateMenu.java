@@ -56,7 +56,7 @@ public class CreateMenu extends Activity {
 	 * Category id per row, in the same order as the rows. Joined with commas for the random menu
 	 * request.
 	 */
-	public String[] foodIds;
+	public String[] categoryIds;
 
 	/**
 	 * Request codes passed to startActivityForResult for the account and login screens.
@@ -107,7 +107,7 @@ public class CreateMenu extends Activity {
 		chosenFoods = new String[selectedItems.size()][4];
 		// One slot per row with four columns {id, name, image, content}, matching the arrays built
 		// from server data. A null id in column 0 means the row is still unchosen.
-		foodIds = new String[selectedItems.size()];
+		categoryIds = new String[selectedItems.size()];
 
 		/** Dialog display properties */
 		displayWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -121,7 +121,7 @@ public class CreateMenu extends Activity {
 				getString(R.string.getting_data), getString(R.string.waiting));
 
 		// Each entry is a JSON object string holding an id and a name. Index i is shared by
-		// foodIds, chosenFoods and the child order of itemContainer, and itemHandler relies on
+		// categoryIds, chosenFoods and the child order of itemContainer, and itemHandler relies on
 		// that through getChildAt.
 		for (int i = 0; i < selectedItems.size(); i++) {
 			String name = "", id = "";
@@ -130,7 +130,7 @@ public class CreateMenu extends Activity {
 				JSONObject temp = new JSONObject(selectedItems.get(i));
 				id = temp.getString(getResources().getString(R.string.id_j));
 				name = temp.getString(getResources().getString(R.string.name_j));
-				foodIds[i] = id;
+				categoryIds[i] = id;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -429,12 +429,12 @@ public class CreateMenu extends Activity {
 
 			if (allFoodChosen()) {
 				CookPager.foodItems = null;
-				CookPager.foodTitles = null;
+				CookPager.categoryIds = null;
 
 				Intent intent = new Intent(getBaseContext(), CookPager.class);
 				// CookPager receives the menu through these static fields, set before it starts.
 				CookPager.foodItems = chosenFoods;
-				CookPager.foodTitles = foodIds;
+				CookPager.categoryIds = categoryIds;
 				startActivity(intent);
 			} else {
 				Toast toast = Toast.makeText(CreateMenu.this,
@@ -454,10 +454,10 @@ public class CreateMenu extends Activity {
 					public void run() {
 						// Joins the ids with commas, e.g. {"1","3","8"} gives "1,3,8".
 						String temp_id = "";
-						for (int i = 0; i < foodIds.length - 1; i++) {
-							temp_id += foodIds[i] + ",";
+						for (int i = 0; i < categoryIds.length - 1; i++) {
+							temp_id += categoryIds[i] + ",";
 						}
-						temp_id += foodIds[foodIds.length - 1];
+						temp_id += categoryIds[categoryIds.length - 1];
 
 						try {
 							String url = AppConfig

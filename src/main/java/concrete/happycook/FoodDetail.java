@@ -158,11 +158,11 @@ public class FoodDetail extends Activity{
 					@Override
 					public void onClick(View v) {
 						// Nothing is saved before the content has arrived.
-						if (AppConfig.userName != null && content != null) {
+						if (AppConfig.userId != null && content != null) {
 							saveFood();
 						} else {
 							Toast toast = Toast.makeText(getApplicationContext(), getString(
-									AppConfig.userName == null ? R.string.login_to_save_data : R.string.waiting), Toast.LENGTH_SHORT);
+									AppConfig.userId == null ? R.string.login_to_save_data : R.string.waiting), Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show(); 
 						}

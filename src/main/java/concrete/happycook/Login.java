@@ -88,7 +88,7 @@ public class Login extends Activity {
 								String path = AppConfig
 										.buildUrl(AppConfig.loginPath);
 								String params = getString(R.string.username)
-										+ AppHelper.hashValue(Base64Codec.encode(username))
+										+ AppHelper.urlEncode(Base64Codec.encode(username))
 										+ "&"
 										+ getString(R.string.password)
 										+ password;
@@ -100,18 +100,18 @@ public class Login extends Activity {
 								if (result != null) {
 									if (result
 											.getInt(getString(R.string.success)) == 1) {
-										AppConfig.userName = result
+										AppConfig.userId = result
 												.getString(getString(R.string.id_user));
 										AppConfig.userEmail = username;
-										AppConfig.userPhone = result
+										AppConfig.userDisplayName = result
 												.getString(getString(R.string.display_name));
 										AppConfig.loginEnabled = true;
 										// keep the login so it survives a restart
 										SharedPreferences.Editor editor = appUtils.context
 												.getSharedPreferences(AppConfig.userType, 0).edit();
-										editor.putString(appUtils.context.getString(R.string.id_user), AppConfig.userName);
+										editor.putString(appUtils.context.getString(R.string.id_user), AppConfig.userId);
 										editor.putString(appUtils.context.getString(R.string.username_j), AppConfig.userEmail);
-										editor.putString(appUtils.context.getString(R.string.display_name), AppConfig.userPhone);
+										editor.putString(appUtils.context.getString(R.string.display_name), AppConfig.userDisplayName);
 										editor.putBoolean(appUtils.context.getString(R.string.login_j), true);
 										editor.commit();
 										Intent i = new Intent();

@@ -123,11 +123,11 @@ public class Main extends Activity {
 				: null;
 
 		if (loginInfo != null) {
-			AppConfig.userName = loginInfo[0];
+			AppConfig.userId = loginInfo[0];
 			AppConfig.userEmail = loginInfo[1];
-			AppConfig.userPhone = loginInfo[2];
+			AppConfig.userDisplayName = loginInfo[2];
 		} else
-			AppConfig.userPhone = getString(R.string.login);
+			AppConfig.userDisplayName = getString(R.string.login);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import concrete.happycook.tools.MusicManager;
 @SuppressLint("HandlerLeak")
 public class MyFoodDetail extends Activity {
 
-	public AppHelper imageLoader;
+	public AppHelper appHelper;
 	public TextView titleView, contentView;
 	public ImageButton imageButton;
 	public MusicDialog musicDialog;
@@ -60,7 +60,7 @@ public class MyFoodDetail extends Activity {
 		String nameMessage = "DATA: name = " + foodName;
 		DebugLogger.logEvent(getClass());
 
-		imageLoader = new AppHelper(this.getBaseContext());
+		appHelper = new AppHelper(this.getBaseContext());
 
 		imageButton.setLayoutParams(layoutParams);
 		titleView.setSelected(true);
@@ -71,7 +71,7 @@ public class MyFoodDetail extends Activity {
 		/* Implement asynchronously load image */
 		new Thread(new Runnable() {
 			public final void run() {
-				Bitmap bitmap = imageLoader.loadBitmap(foodId);
+				Bitmap bitmap = appHelper.loadBitmap(foodId);
 				imageHandler.sendMessage(imageHandler.obtainMessage(0, bitmap));
 			}
 		}).start();

@@ -81,7 +81,7 @@ public class Register extends Activity {
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					} else {
-						name = AppHelper.hashValue(Base64Codec.encode(name));
+						name = AppHelper.urlEncode(Base64Codec.encode(name));
 						isContinued = true;
 					}
 				}
@@ -100,7 +100,7 @@ public class Register extends Activity {
 						public void run() {
 							try {
 								String query = getString(R.string.username)
-										+ AppHelper.hashValue(Base64Codec
+										+ AppHelper.urlEncode(Base64Codec
 												.encode(email))
 										+ "&"
 										+ getString(R.string.password)

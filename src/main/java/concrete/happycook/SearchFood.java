@@ -179,7 +179,7 @@ public class SearchFood extends Activity {
 			// each space as %20, e.g. "fried   rice & egg" becomes "fried%20rice%20%26%20egg".
 			while (this.keyword.contains("  "))
 				this.keyword = this.keyword.replaceAll("  ", " ");
-			this.keyword = AppHelper.hashValue(this.keyword).replace("+", "%20");
+			this.keyword = AppHelper.urlEncode(this.keyword).replace("+", "%20");
 			InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
 

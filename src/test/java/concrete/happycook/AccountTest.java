@@ -54,7 +54,7 @@ public class AccountTest extends AppTestCase {
 
 	static Main freshMain() {
 		AppConfig.loginEnabled = false;
-		AppConfig.userName = AppConfig.userEmail = AppConfig.userPhone = null;
+		AppConfig.userId = AppConfig.userEmail = AppConfig.userDisplayName = null;
 		return start(Main.class, null);
 	}
 
@@ -174,7 +174,7 @@ public class AccountTest extends AppTestCase {
 		assertFalse(account.getSharedPreferences(AppConfig.userType, 0).getBoolean("login", true));
 
 		Main main = freshMain();
-		assertNull(AppConfig.userName);
+		assertNull(AppConfig.userId);
 		click(main, R.id.fl_login);
 		follow(main, Login.class);
 		MyFood myFood = start(MyFood.class, null);

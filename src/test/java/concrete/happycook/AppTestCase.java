@@ -39,7 +39,7 @@ public abstract class AppTestCase {
 		crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 		startApi("1.0");
 		AppConfig.loginEnabled = false;
-		AppConfig.userName = AppConfig.userEmail = AppConfig.userPhone = null;
+		AppConfig.userId = AppConfig.userEmail = AppConfig.userDisplayName = null;
 		AppConfig.musicList = null;
 		AppConfig.selectedMusicIndex = -1;
 	}

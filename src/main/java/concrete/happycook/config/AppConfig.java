@@ -15,9 +15,9 @@ public final class AppConfig
   public static String userType        = "user";
 
   // Thông tin người dùng
-  public static String userName        = null;
+  public static String userId          = null;
   public static String userEmail       = null;
-  public static String userPhone       = null;
+  public static String userDisplayName = null;
 
   // Xác định xem có cho phép đăng nhập không, mặc định là false
   public static boolean loginEnabled   = false;

@@ -27,17 +27,17 @@ public final class FoodCategoryAdapter extends BaseAdapter {
 
 	public ImageLoaderHelper imageLoader;
 	public CreateMenu createMenu;
-	public String categoryName;
+	public String categoryId;
 	public View view;
 	public int groupIndex;
 
-	public FoodCategoryAdapter(Context context, Vector<String[]> items, String categoryName, View view, int groupIndex) {
+	public FoodCategoryAdapter(Context context, Vector<String[]> items, String categoryId, View view, int groupIndex) {
 		this.context = context;
 		this.items = items;
 		this.imageLoader = new ImageLoaderHelper(this.context);
 		// context must be a CreateMenu because it is cast here.
 		createMenu = (CreateMenu) context;
-		this.categoryName = categoryName;
+		this.categoryId = categoryId;
 		this.view = view;
 		this.groupIndex = groupIndex;
 	}
@@ -87,7 +87,7 @@ public final class FoodCategoryAdapter extends BaseAdapter {
 		// time that row is redrawn.
 		if (position == items.size() - 1) {
 			DebugLogger.logStart(getClass());
-			createMenu.loadFoodPage(this.categoryName);
+			createMenu.loadFoodPage(this.categoryId);
 		}
 
 		return convertView;

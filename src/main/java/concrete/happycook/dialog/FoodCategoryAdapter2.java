@@ -29,7 +29,7 @@ public final class FoodCategoryAdapter2 extends BaseAdapter {
     public Vector<String[]> items;
     public ImageLoaderHelper imageLoader;
     public FoodCategory activity;
-    public String categoryName;
+    public String categoryId;
 
     /**
      * The context must be a FoodCategory activity, or the cast below throws ClassCastException.
@@ -40,7 +40,7 @@ public final class FoodCategoryAdapter2 extends BaseAdapter {
         this.items = items;
         imageLoader = new ImageLoaderHelper(context);
         activity = (FoodCategory) context;
-        categoryName = selectedCategory;
+        categoryId = selectedCategory;
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class FoodCategoryAdapter2 extends BaseAdapter {
                 Intent intent = new Intent(context, FoodDetail.class);
                 intent.putExtra(context.getString(R.string.id_j), id);
                 intent.putExtra(context.getString(R.string.name_j), name);
-                intent.putExtra(context.getString(R.string.category_j), categoryName);
+                intent.putExtra(context.getString(R.string.category_j), categoryId);
                 intent.putExtra(context.getString(R.string.image_j), image);
                 context.startActivity(intent);
             }

@@ -148,7 +148,7 @@ public final class FoodDetailFragment extends Fragment {
 
 				layout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						if (AppConfig.userName != null) {
+						if (AppConfig.userId != null) {
 							saveFood();
 						} else {
 							Toast toast = Toast.makeText(context, context.getString(R.string.login_to_save_data), Toast.LENGTH_SHORT);
@@ -230,9 +230,9 @@ public final class FoodDetailFragment extends Fragment {
 		new Thread(new Runnable() {
 			public void run() {
 				FoodDatabase fd = new FoodDatabase(context);
-				// Stores id, name, the title from CookPager.foodTitles and the detail. The image
+				// Stores id, name, the category id from CookPager.categoryIds and the detail. The image
 				// is then saved under the food id.
-				fd.insertFood(CookPager.foodItems[position][0], CookPager.foodItems[position][1], CookPager.foodTitles[position], CookPager.foodItems[position][3]);
+				fd.insertFood(CookPager.foodItems[position][0], CookPager.foodItems[position][1], CookPager.categoryIds[position], CookPager.foodItems[position][3]);
 				fd.closeDatabase();
 
 				appHelper.saveImage(bitmap, CookPager.foodItems[position][0]);

@@ -35,7 +35,7 @@ public final class HotListAdapter extends BaseAdapter {
 
     public Context context;
     public Vector<String[]> items;
-    public AppHelper imageLoader;
+    public AppHelper appHelper;
     public MyFood activity;
 
     /**
@@ -64,7 +64,7 @@ public final class HotListAdapter extends BaseAdapter {
     public HotListAdapter(Context context, Vector<String[]> items) {
         this.context = context;
         this.items = items;
-        imageLoader = new AppHelper(context);
+        appHelper = new AppHelper(context);
         // Each row in items is read as [id, name, category index, content].
         activity = (MyFood) context;
         screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
@@ -102,7 +102,7 @@ public final class HotListAdapter extends BaseAdapter {
         convertView.setLayoutParams(para);
 
         // item[2] must parse as an integer, or Integer.valueOf throws NumberFormatException.
-        btCategory.setText(imageLoader.getCategoryName(Integer.valueOf(item[2])));
+        btCategory.setText(appHelper.getCategoryName(Integer.valueOf(item[2])));
         ibImage.setTag(item[0]);
         tvName.setText(item[1]);
 
@@ -154,7 +154,7 @@ public final class HotListAdapter extends BaseAdapter {
 
             @Override
             public void run() {
-                Bitmap bm = imageLoader.loadBitmap(item[0]);
+                Bitmap bm = appHelper.loadBitmap(item[0]);
                 HashMap<String, Object> itemMap = new HashMap<String, Object>();
                 itemMap.put(context.getString(R.string.bm_j), bm);
                 itemMap.put(context.getString(R.string.ib_j), ibImage);

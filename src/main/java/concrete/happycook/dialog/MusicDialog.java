@@ -54,9 +54,9 @@ public final class MusicDialog extends Dialog {
 
 					@Override
 					public void onClick(View v) {
-						// playingIndex keeps the pause position in milliseconds. A value of 0
+						// pausePosition keeps where the song paused, in milliseconds. A value of 0
 						// means there is nothing to resume.
-						musicPlayer.playingIndex = musicPlayer.mediaPlayer.getCurrentPosition();
+						musicPlayer.pausePosition = musicPlayer.mediaPlayer.getCurrentPosition();
 						musicPlayer.mediaPlayer.pause();
 						dismiss();
 					}
@@ -69,7 +69,7 @@ public final class MusicDialog extends Dialog {
 					public void onClick(View v) {
 						// With no saved position, the old player is released and a new one is
 						// prepared for the selected song. Otherwise the paused player resumes.
-						if (musicPlayer.playingIndex == 0) {
+						if (musicPlayer.pausePosition == 0) {
 							try {
 								musicPlayer.mediaPlayer.release();
 								musicPlayer.mediaPlayer = new MediaPlayer();
@@ -102,7 +102,7 @@ public final class MusicDialog extends Dialog {
 					} else {
 						AppConfig.selectedMusicIndex -= 1;
 					}
-					// A playing track switches at once. Otherwise playingIndex is reset to 0, so
+					// A playing track switches at once. Otherwise pausePosition is reset to 0, so
 					// the next play builds a player for the new song instead of resuming the old
 					// one.
 					if (musicPlayer.mediaPlayer.isPlaying()) {
@@ -121,7 +121,7 @@ public final class MusicDialog extends Dialog {
 							e.printStackTrace();
 						}
 					} else {
-						musicPlayer.playingIndex = 0;
+						musicPlayer.pausePosition = 0;
 					}
 					songName.setText(AppConfig.musicList.get(AppConfig.selectedMusicIndex)[0]);
 				}
@@ -153,7 +153,7 @@ public final class MusicDialog extends Dialog {
 							e.printStackTrace();
 						}
 					} else {
-						musicPlayer.playingIndex = 0;
+						musicPlayer.pausePosition = 0;
 					}
 					songName.setText(AppConfig.musicList.get(AppConfig.selectedMusicIndex)[0]);
 				}

@@ -63,7 +63,7 @@ public final class AppHelper
   }
 
   // Giá trị tham số trên URL (UTF-8)
-  public static String hashValue(String value)
+  public static String urlEncode(String value)
   {
     try
     {
@@ -78,7 +78,7 @@ public final class AppHelper
   // Tên đăng nhập như màn hình đăng nhập gửi
   public static String encodeUsername(String email)
   {
-    return hashValue(Base64Codec.encode(email));
+    return urlEncode(Base64Codec.encode(email));
   }
 
   public final String getCategoryName(int categoryId)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public final class MusicManager
 {
   public LoadingDialog loadingDialog;
-  public int           playingIndex = 0;
+  public int           pausePosition = 0;
   public MediaPlayer   mediaPlayer;
   public Context       context = null;
 
