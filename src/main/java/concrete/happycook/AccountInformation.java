@@ -4,6 +4,7 @@ import lib.util.codec.text.Base64Codec;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,10 +82,9 @@ public class AccountInformation extends Activity {
                                          * Luu du lieu vao bo nho
                                          */
                                         SharedPreferences pre = getSharedPreferences(
-                                                AppConfig.userType, 0);
-                                        // Preferences file named by AppConfig.userType, mode 0
-                                        // (private). The login screen is expected to read the same
-                                        // file and keys.
+                                                AppConfig.userType, Context.MODE_PRIVATE);
+                                        // Preferences file named by AppConfig.userType. The login
+                                        // screen is expected to read the same file and keys.
                                         SharedPreferences.Editor editor = pre.edit();
 
                                         // null all data

@@ -532,7 +532,7 @@ public class CreateMenu extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int position = msg.what;
-			View item = (View) itemContainer.getChildAt(position);
+			View item = itemContainer.getChildAt(position);
 			ImageButton ibutton = (ImageButton) item
 					.findViewById(R.id.ib_food);
 			TextView name = (TextView) item.findViewById(R.id.tv_name);

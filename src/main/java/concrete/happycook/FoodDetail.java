@@ -64,13 +64,6 @@ public class FoodDetail extends Activity{
 		titleView.setSelected(true);
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth - 28, screenWidth -28);
-		String idLog = "DATA : id = " + foodId;
-		DebugLogger.logEvent(getClass());
-		String nameLog = "DATA : name = " + foodName;
-		DebugLogger.logEvent(getClass());
-		String categoryLog = "DATA : category = " + category;
-		DebugLogger.logEvent(getClass());
-		String imageLog = "DATA : image = " + imageUrl;
 		DebugLogger.logEvent(getClass());
 		jsonClient = new JsonParser();
 		imageLoader = new ImageLoaderHelper(getBaseContext());
@@ -93,8 +86,7 @@ public class FoodDetail extends Activity{
 								+ getString(R.string.id) + foodId;
 						JSONObject result = jsonClient.requestJson(urlStr);
 						if ((result != null && (result.getInt(getString(R.string.success)) == 1))) {
-							content = result.getString("content");
-							String contentLog = "content  = "+content;
+							content = result.getString(getString(R.string.content_j));
 							DebugLogger.logEvent(getClass());
 							contentHandler.sendEmptyMessage(0);
 						}

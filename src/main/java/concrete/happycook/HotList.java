@@ -54,7 +54,6 @@ public class HotList extends Activity {
 					JSONObject result = jsonClient.requestJson(AppConfig.buildUrl(AppConfig.hotListPath));
 					try {
 						if (result.getInt(getString(R.string.success)) == 1) {
-							result.toString();
 							DebugLogger.logEvent(getClass());
 							JSONArray data = result
 									.getJSONArray(getString(R.string.data));

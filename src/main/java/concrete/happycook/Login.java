@@ -2,6 +2,7 @@ package concrete.happycook;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,7 +93,6 @@ public class Login extends Activity {
 										+ "&"
 										+ getString(R.string.password)
 										+ password;
-								String urlLog = "url = " + path + params;
 								DebugLogger.logStart(getClass());
 								// the password goes in the POST body, not in the URL
 								JSONObject result = jsonClient.requestJson(path,
@@ -108,7 +108,7 @@ public class Login extends Activity {
 										AppConfig.loginEnabled = true;
 										// keep the login so it survives a restart
 										SharedPreferences.Editor editor = appUtils.context
-												.getSharedPreferences(AppConfig.userType, 0).edit();
+												.getSharedPreferences(AppConfig.userType, Context.MODE_PRIVATE).edit();
 										editor.putString(appUtils.context.getString(R.string.id_user), AppConfig.userId);
 										editor.putString(appUtils.context.getString(R.string.username_j), AppConfig.userEmail);
 										editor.putString(appUtils.context.getString(R.string.display_name), AppConfig.userDisplayName);

@@ -3,6 +3,7 @@ package concrete.happycook;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -69,7 +70,7 @@ public class Main extends Activity {
 		doLoginChecking();
 
 		// check external storage availability
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			FileManager.useExternalStorage = true;
 			DebugLogger.logEvent(appHelper.getClass());
 		} else {
@@ -92,7 +93,6 @@ public class Main extends Activity {
 						JSONObject jo = jsonClient
 								.requestJson(AppConfig
 										.buildUrl(AppConfig.updateCheckerPath));
-						String message = "jo = " + jo.toString();
 						DebugLogger.logEvent(getClass());
 						if (jo.getString(getString(R.string.success)).equals(
 								"1")) {
@@ -114,8 +114,8 @@ public class Main extends Activity {
 
 	private void doLoginChecking() {
 		SharedPreferences prefs = appHelper.context.getSharedPreferences(
-				AppConfig.userType, 0);
-		AppConfig.loginEnabled = prefs.getBoolean("login", false);
+				AppConfig.userType, Context.MODE_PRIVATE);
+		AppConfig.loginEnabled = prefs.getBoolean(appHelper.context.getString(R.string.login_j), false);
 		loginInfo = AppConfig.loginEnabled ? new String[] {
 				prefs.getString(appHelper.context.getString(R.string.id_user), ""),
 				prefs.getString(appHelper.context.getString(R.string.username_j), ""),

@@ -55,9 +55,6 @@ public class MyFoodDetail extends Activity {
 				screenWidth - 7 * 4);
 		musicPlayer = new MusicManager(this);
 
-		String idMessage = "DATA: id = " + foodId;
-		DebugLogger.logEvent(getClass());
-		String nameMessage = "DATA: name = " + foodName;
 		DebugLogger.logEvent(getClass());
 
 		appHelper = new AppHelper(this.getBaseContext());

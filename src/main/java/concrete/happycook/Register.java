@@ -114,7 +114,6 @@ public class Register extends Activity {
 								JSONObject jo = jsonClient
 										.requestJson(url, query);
 
-								String message = "url = " + url + query;
 								DebugLogger.logEvent(getClass());
 								System.out.println("JSON = " + jo);
 

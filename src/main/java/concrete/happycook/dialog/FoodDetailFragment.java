@@ -61,7 +61,7 @@ public final class FoodDetailFragment extends Fragment {
 		fragment.position = page;
 		fragment.appHelper = new AppHelper(context);
 		fragment.imageLoader = new ImageLoaderHelper(context);
-		fragment.pager = ((CookPager) context);
+		fragment.pager = (CookPager) context;
 		fragment.loadingDialog = new LoadingDialog(context, context.getString(R.string.save_data), context.getString(R.string.waiting));
 		fragment.musicManager = musicManager;
 
@@ -100,7 +100,7 @@ public final class FoodDetailFragment extends Fragment {
 		name.setText(nameString);
 		name.setSelected(true);
 
-		int sw = ((CookPager) pager).getWindowManager().getDefaultDisplay().getWidth();
+		int sw = pager.getWindowManager().getDefaultDisplay().getWidth();
 		// Square image 20 pixels narrower than the screen, e.g. 700 by 700 on a 720 pixel wide
 		// display.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sw - 20, sw - 20);
@@ -113,7 +113,7 @@ public final class FoodDetailFragment extends Fragment {
 		flBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				musicManager.stopMusic();
-				((CookPager) pager).finish();
+				pager.finish();
 			}
 		});
 
@@ -203,8 +203,8 @@ public final class FoodDetailFragment extends Fragment {
 				Cursor cs = fd.queryFoodById(CookPager.foodItems[position][0]);
 
 				HashMap<String, Object> components = new HashMap<String, Object>();
-				components.put("bt", markButton);
-				components.put("fl", markLayout);
+				components.put(context.getString(R.string.bt_j), markButton);
+				components.put(context.getString(R.string.fl_j), markLayout);
 
 				// An empty cursor means this food id is not stored yet.
 				if (!cs.moveToFirst())

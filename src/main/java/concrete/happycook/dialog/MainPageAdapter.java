@@ -78,7 +78,6 @@ public final class MainPageAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         DebugLogger.logEvent(getClass());
-        DebugLogger.logEvent(getClass());
 
         // Pages are built and bound only when no view of this page is supplied (the tag holds the
         // page a view was built for). A supplied view of this page is returned unchanged, with the

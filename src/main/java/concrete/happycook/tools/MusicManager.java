@@ -49,8 +49,7 @@ public final class MusicManager
     if(AppConfig.musicList == null)
     {
       final ArrayList<String[]> musicFiles = new ArrayList<String[]>();
-      final File root = new File(Environment.getExternalStorageDirectory()
-          + "");
+      final File root = Environment.getExternalStorageDirectory();
       loadingDialog.show();
 
       new Thread(new Runnable()
@@ -60,25 +59,24 @@ public final class MusicManager
         {
           scanMusicFiles(musicFiles, root);
 
-          ArrayList<String[]> musicFile = musicFiles;
           // Sắp xếp danh sách theo thứ tự tên
-          if(musicFile.size() != 0)
+          if(musicFiles.size() != 0)
           {
             String[] a_file;
             String[] b_file;
-            for(int i = 0; i < musicFile.size(); i++)
+            for(int i = 0; i < musicFiles.size(); i++)
             {
-              for(int j = i; j < musicFile.size(); j++)
+              for(int j = i; j < musicFiles.size(); j++)
               {
-                a_file = musicFile.get(i);
-                b_file = musicFile.get(j);
+                a_file = musicFiles.get(i);
+                b_file = musicFiles.get(j);
                 if(a_file[0].compareTo(b_file[0]) > 0)
                 {
-                  a_file = musicFile.get(j);
-                  musicFile.remove(j);
-                  musicFile.add(j, musicFile.get(i));
-                  musicFile.remove(i);
-                  musicFile.add(i, a_file);
+                  a_file = musicFiles.get(j);
+                  musicFiles.remove(j);
+                  musicFiles.add(j, musicFiles.get(i));
+                  musicFiles.remove(i);
+                  musicFiles.add(i, a_file);
                 }
               }
             }
@@ -213,8 +211,6 @@ public final class MusicManager
                                       // Thử mở và nghe thử nội dung file âm
                                       // nhạc
                                       DebugLogger.logStart(getClass());
-                                      DebugLogger
-                                          .logStart(getClass());
                                       try
                                       {
                                         mediaPlayer.release();
