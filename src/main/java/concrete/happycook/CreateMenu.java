@@ -49,7 +49,7 @@ public class CreateMenu extends Activity {
 
 	public FrameLayout loginLayout;
 
-	/** Temporaty assign food list */
+	/** The dish chosen for each row */
 	public String[][] chosenFoods;
 
 	/**
@@ -231,7 +231,7 @@ public class CreateMenu extends Activity {
 			itemContainer.addView(itemView);
 		}
 
-		/** Initialix foodDialog */
+		/** Initialize foodDialog */
 		foodDialog = new Dialog(CreateMenu.this);
 		foodDialog.setTitle(getString(R.string.choose_menu));
 		foodDialog.setContentView(R.layout.dialog_custom);

@@ -64,7 +64,7 @@ public class FoodCategory extends Activity {
 		// The category id and name come from intent extras, so an id is expected from the caller.
 		categoryName = getIntent().getStringExtra(getString(R.string.name_j));
 
-		/** Adapter Initiatingizaition */
+		/** Adapter initialization */
 		foodListAdapter = new FoodCategoryAdapter2(this, foodItems, categoryId);
 
 		/** Retrieve objects from GUI */

@@ -43,7 +43,7 @@ public class FlipViewController extends FrameLayout
     showPage(0);
   }
 
-  // The OpenGL surface's: nothing to resume or pause here.
+  // Resume and pause of the OpenGL surface: nothing to do here.
   public void onResume()
   {
   }
