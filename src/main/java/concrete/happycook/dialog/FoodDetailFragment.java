@@ -230,8 +230,8 @@ public final class FoodDetailFragment extends Fragment {
 		new Thread(new Runnable() {
 			public void run() {
 				FoodDatabase fd = new FoodDatabase(context);
-				// Stores id, name, the category id from CookPager.categoryIds and the detail. The image
-				// is then saved under the food id.
+				// Stores id, name, the category id from CookPager.categoryIds and the detail. The
+				// image is then saved under the food id.
 				fd.insertFood(CookPager.foodItems[position][0], CookPager.foodItems[position][1], CookPager.categoryIds[position], CookPager.foodItems[position][3]);
 				fd.closeDatabase();
 
